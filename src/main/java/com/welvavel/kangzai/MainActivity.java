@@ -124,7 +124,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		}
 	}
 
-	@Event(type = View.OnClickListener.class, value = R.id.btn1)
+	@Event(type = View.OnClickListener.class, value = R.id.tab_index)
 	private void onClick1(View v) {
 		currentTag = "index";
 		indexIcon.setImageResource(R.drawable.main_on);
@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		getNews();
 	}
 
-	@Event(type = View.OnClickListener.class, value = R.id.btn2)
+	@Event(type = View.OnClickListener.class, value = R.id.tab_found)
 	private void onClick2(View v) {
 		currentTag = "cat";
 		indexIcon.setImageResource(R.drawable.main);
@@ -157,7 +157,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		tabHost.setCurrentTabByTag(currentTag);
 		getNews();
 	}
-	@Event(type = View.OnClickListener.class, value = R.id.btn3)
+	@Event(type = View.OnClickListener.class, value = R.id.tab_msg)
 	private void onClick3(View v) {
 		currentTag = "car";
 		indexIcon.setImageResource(R.drawable.main);
@@ -173,7 +173,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		tabHost.setCurrentTabByTag(currentTag);
 		getNews();
 	}
-	@Event(type = View.OnClickListener.class, value = R.id.btn5)
+	@Event(type = View.OnClickListener.class, value = R.id.tab_cat)
 	private void onClick5(View v) {
 		currentTag = "msg";
 		indexIcon.setImageResource(R.drawable.main);
@@ -194,7 +194,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 	 * The "me" tab needs a logged-in user. With no uid, only the login screen opens, and
 	 * currentTag and the highlighted tab stay as they were.
 	 */
-	@Event(type = View.OnClickListener.class, value = R.id.btn4)
+	@Event(type = View.OnClickListener.class, value = R.id.tab_me)
 	private void onClick4(View v) {
 		if(getUid() <= 0){
 			Intent intent = new Intent(this, LoginAcitivity.class);

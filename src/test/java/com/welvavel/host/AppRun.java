@@ -1,0 +1,112 @@
+package com.welvavel.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvavel.kangzai.LoginAcitivity;
+import com.welvavel.kangzai.MainActivity;
+import com.welvavel.kangzai.MainCatAcitivity;
+import com.welvavel.util.ExitManager;
+import com.welvavel.util.SharedPreferencesUtils;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import shopserver.ShopServer;
+
+/**
+ * The host's part of a run: the shop server's stand-in in this process, the app's data folder as
+ * a device's installer makes it, the app's static state as a new process has it, and the main
+ * looper pumped while xUtils answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	public static final String CLERK = "13800000001";
+	public static final String MEMBER = "13800000002";
+
+	@Before
+	public void startHost() throws Exception {
+		ShopServer.start();
+		new File("/data/data/com.welvavel.kangzai").mkdirs();
+		ExitManager.getInstance().cleanCar();
+		ExitManager.getInstance().cleanOrder();
+		MainActivity.currentTag = "index";
+		MainCatAcitivity.flag = -1;
+	}
+
+	/**
+	 * Pumps the main looper until the condition holds, for at most ten seconds.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/**
+	 * Logs in through the login screen, as a user would.
+	 */
+	public static void login(String phone) {
+		LoginAcitivity login = Robolectric.buildActivity(LoginAcitivity.class).setup().get();
+		((TextView) login.findViewById(com.welvavel.kangzai.R.id.phone)).setText(phone);
+		((TextView) login.findViewById(com.welvavel.kangzai.R.id.pwd)).setText("123456");
+		login.findViewById(com.welvavel.kangzai.R.id.login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	public static String user() {
+		return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "user", "")
+				.toString();
+	}
+
+	/**
+	 * Builds and shows the activity that the given one started last.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue(intent.getComponent().getClassName(), cls.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * The texts of the shown views under v, one a line.
+	 */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}
