@@ -140,6 +140,9 @@ public class EditorAddressAcitivity extends BaseActivity implements SelectTypePo
 		params.addBodyParameter("tel", phoneS);
 		params.addBodyParameter("address_new", addressS);
 		params.addBodyParameter("name", nameS);
+		params.addBodyParameter("city", cityS);
+		params.addBodyParameter("area", areaS);
+		params.addBodyParameter("sex", sex + "");
 		http.post(this, params, this, true);
 	}
 

@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvavel.http.UrlUtil;
 import com.welvavel.kangzai.LoginAcitivity;
 import com.welvavel.kangzai.MainActivity;
 import com.welvavel.kangzai.MainCatAcitivity;
@@ -16,6 +21,10 @@ import com.welvavel.util.ExitManager;
 import com.welvavel.util.SharedPreferencesUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -73,8 +83,21 @@ public abstract class AppRun {
 		LoginAcitivity login = Robolectric.buildActivity(LoginAcitivity.class).setup().get();
 		((TextView) login.findViewById(com.welvavel.kangzai.R.id.phone)).setText(phone);
 		((TextView) login.findViewById(com.welvavel.kangzai.R.id.pwd)).setText("123456");
-		login.findViewById(com.welvavel.kangzai.R.id.login).performClick();
+		click(login, com.welvavel.kangzai.R.id.login);
 		waitFor(login::isFinishing);
+	}
+
+	private static int users;
+
+	/**
+	 * Registers a new member with the server, of company type 3, and logs it in; gives its phone.
+	 */
+	public static String newUser() throws IOException {
+		String phone = String.format("1390000%04d", ++users);
+		fetch(UrlUtil.register + "?pwd=123456&userName=new&email=n@shop.example&comClass=3"
+				+ "&comName=company&comAddress=street&phone=" + phone);
+		login(phone);
+		return phone;
 	}
 
 	public static String user() {
@@ -89,6 +112,71 @@ public abstract class AppRun {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue(intent.getComponent().getClassName(), cls.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Clicks the view as a user would: xUtils drops a click that comes within 300 ms of another.
+	 */
+	public static void click(View v) {
+		try {
+			Thread.sleep(310);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	/**
+	 * Clicks a tab of MainActivity and gives the activity that it shows.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main, int tabId) {
+		click(main, tabId);
+		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * The rows that a paged list shows, less its loading views.
+	 */
+	public static int rows(PullToRefreshListView list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a == null ? 0 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
+	}
+
+	/**
+	 * Runs the action and waits until the list has taken a new answer.
+	 */
+	public static void answer(PullToRefreshListView list, Runnable action) {
+		ListAdapter before = list.getRefreshableView().getAdapter();
+		action.run();
+		waitFor(() -> list.getRefreshableView().getAdapter() != before);
+	}
+
+	/**
+	 * The content of the popup window shown last.
+	 */
+	public static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(w.isShowing());
+		return w.getContentView();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * What the shop server answers to a GET of the url.
+	 */
+	public static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/**
