@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welvavel.host.AppRun;
+import com.welvavel.util.SharedPreferencesUtils;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class WelcomActivityTest extends AppRun {
 
@@ -33,5 +36,14 @@ public class WelcomActivityTest extends AppRun {
 		System.out.println("Screen: " + main.getClass().getSimpleName() + ", tab "
 				+ main.getTabHost().getCurrentTabTag() + " (" + home.getClass().getSimpleName()
 				+ ")\n" + texts(main.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void aStoredUserIsRefreshedFromTheServer() {
+		SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user",
+				"{\"id\":2,\"userName\":\"old\",\"userState\":0}");
+		Robolectric.buildActivity(WelcomActivity.class).setup();
+		waitFor(() -> user().contains("李会员"));
+		assertEquals(2, JSONObject.parseObject(user()).getIntValue("userState"));
 	}
 }

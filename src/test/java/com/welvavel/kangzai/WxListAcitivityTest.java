@@ -1,0 +1,55 @@
+package com.welvavel.kangzai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvavel.host.AppRun;
+import com.welvavel.http.UrlUtil;
+import com.welvavel.view.ProgressWebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WxListAcitivityTest extends AppRun {
+
+	private static WxListAcitivity list(int type) {
+		return Robolectric.buildActivity(WxListAcitivity.class, new Intent().putExtra("type", type))
+				.setup().get();
+	}
+
+	@Test
+	public void articlesShareAndOpenTheirPage() {
+		WxListAcitivity wz = list(1);
+		assertEquals("精美文章", ((TextView) wz.findViewById(R.id.title)).getText());
+		PullToRefreshListView list = wz.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 10);
+		ListView rows = list.getRefreshableView();
+		View row = rows.getAdapter().getView(1, null, rows);
+		row.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(wz).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("用药小知识：感冒用药 " + UrlUtil.textInfo + "/textId/1",
+				share.getStringExtra(Intent.EXTRA_TEXT));
+		row.performClick();
+		WzInfoAcitivity info = next(wz, WzInfoAcitivity.class);
+		assertEquals(UrlUtil.textInfo + "/textId/1",
+				shadowOf(info.<ProgressWebView>findViewById(R.id.webView)).getLastLoadedUrl());
+		click(info, R.id.back);
+		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void promotionsAreTypeTwo() {
+		WxListAcitivity cx = list(2);
+		assertEquals("促销活动", ((TextView) cx.findViewById(R.id.title)).getText());
+		PullToRefreshListView list = cx.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 3);
+	}
+}
