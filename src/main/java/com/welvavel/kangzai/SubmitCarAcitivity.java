@@ -45,7 +45,7 @@ public class SubmitCarAcitivity extends BaseActivity {
 	@ViewInject(R.id.none_address)
 	private RelativeLayout none_address;
 	/**
-	 * Replaced by the cart list in every onResume before it is read.
+	 * Replaced by the checked cart items in every onResume before it is read.
 	 */
 	private JSONArray list = ExitManager.getInstance().getSubmitList();
 	private JSONObject add = new JSONObject();
@@ -60,7 +60,7 @@ public class SubmitCarAcitivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-		list = ExitManager.getInstance().getCarList();
+		list = ExitManager.getInstance().getSubmitList();
 		// This check runs on every resume. Coming back to this screen with an emptied cart closes
 		// it.
 		if (list == null || list.size() == 0) {

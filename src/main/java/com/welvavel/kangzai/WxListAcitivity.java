@@ -51,8 +51,8 @@ public class WxListAcitivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-		// Reloads every time the screen returns, but page is not reset, so coming back after
-		// paging requests the last page into an empty list.
+		// Reloads from the first page every time the screen returns.
+		page = 1;
 		list = new JSONArray();
 		if (type == 1) {
 			title.setText("精美文章");

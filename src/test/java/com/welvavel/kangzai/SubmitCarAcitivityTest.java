@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +25,8 @@ public class SubmitCarAcitivityTest extends AppRun {
 		ExitManager.getInstance().addCar(meds.getJSONObject(0));
 		ExitManager.getInstance().addCar(meds.getJSONObject(4));
 		ExitManager.getInstance().addCar(meds.getJSONObject(4));
+		ExitManager.getInstance().addCar(meds.getJSONObject(1));
+		ExitManager.getInstance().check(2);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		return Robolectric.buildActivity(SubmitCarAcitivity.class).setup().get();
 	}
@@ -40,7 +43,7 @@ public class SubmitCarAcitivityTest extends AppRun {
 
 	@Test
 	public void theOrderReachesTheServerAndTheOrdersPageOpens() throws Exception {
-		newUser();
+		login(MEMBER);
 		String id = JSONObject.parseObject(user()).getString("id");
 		fetch(UrlUtil.editAddress + "?userId=" + id + "&tel=13911112222&name=wang"
 				+ "&address_new=street&city=x&area=y&sex=1");
@@ -48,6 +51,7 @@ public class SubmitCarAcitivityTest extends AppRun {
 		TextView name = submit.findViewById(R.id.name);
 		waitFor(() -> "联系人：wang".equals(name.getText().toString()));
 		assertEquals("32.3", ((TextView) submit.findViewById(R.id.all)).getText());
+		assertEquals(2, ((ListView) submit.findViewById(R.id.listView1)).getCount());
 		click(submit, R.id.submit);
 		waitFor(submit::isFinishing);
 		assertEquals(0, ExitManager.getInstance().getCarSize());
@@ -56,6 +60,6 @@ public class SubmitCarAcitivityTest extends AppRun {
 		assertEquals(UrlUtil.myorder + "/userId/" + id, url);
 		String page = fetch(url);
 		assertTrue(page, page.contains("板蓝根颗粒 ×1") && page.contains("健胃消食片 ×2")
-				&& page.contains("合计 ￥32.30"));
+				&& page.contains("合计 ￥32.30") && !page.contains("感冒灵颗粒"));
 	}
 }

@@ -16,20 +16,26 @@ import com.welvavel.view.ProgressWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WxListAcitivityTest extends AppRun {
 
-	private static WxListAcitivity list(int type) {
+	private static ActivityController<WxListAcitivity> list(int type) {
 		return Robolectric.buildActivity(WxListAcitivity.class, new Intent().putExtra("type", type))
-				.setup().get();
+				.setup();
 	}
 
 	@Test
-	public void articlesShareAndOpenTheirPage() {
-		WxListAcitivity wz = list(1);
+	public void articlesPageShareAndOpenTheirPage() {
+		ActivityController<WxListAcitivity> controller = list(1);
+		WxListAcitivity wz = controller.get();
 		assertEquals("精美文章", ((TextView) wz.findViewById(R.id.title)).getText());
 		PullToRefreshListView list = wz.findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 10);
+		answer(list, () -> wz.onPullUpToRefresh(list));
+		assertEquals(11, rows(list));
+		answer(list, () -> controller.pause().resume());
+		assertEquals(10, rows(list));
 		ListView rows = list.getRefreshableView();
 		View row = rows.getAdapter().getView(1, null, rows);
 		row.findViewById(R.id.share).performClick();
@@ -47,7 +53,7 @@ public class WxListAcitivityTest extends AppRun {
 
 	@Test
 	public void promotionsAreTypeTwo() {
-		WxListAcitivity cx = list(2);
+		WxListAcitivity cx = list(2).get();
 		assertEquals("促销活动", ((TextView) cx.findViewById(R.id.title)).getText());
 		PullToRefreshListView list = cx.findViewById(R.id.listview);
 		waitFor(() -> rows(list) == 3);
