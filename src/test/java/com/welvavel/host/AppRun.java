@@ -1,5 +1,6 @@
 package com.welvavel.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.welvavel.http.UrlUtil;
 import com.welvavel.kangzai.LoginAcitivity;
 import com.welvavel.kangzai.MainActivity;
 import com.welvavel.kangzai.MainCatAcitivity;
+import com.welvavel.kangzai.R;
 import com.welvavel.util.ExitManager;
 import com.welvavel.util.SharedPreferencesUtils;
 
@@ -81,9 +83,9 @@ public abstract class AppRun {
 	 */
 	public static void login(String phone) {
 		LoginAcitivity login = Robolectric.buildActivity(LoginAcitivity.class).setup().get();
-		((TextView) login.findViewById(com.welvavel.kangzai.R.id.phone)).setText(phone);
-		((TextView) login.findViewById(com.welvavel.kangzai.R.id.pwd)).setText("123456");
-		click(login, com.welvavel.kangzai.R.id.login);
+		((TextView) login.findViewById(R.id.phone)).setText(phone);
+		((TextView) login.findViewById(R.id.pwd)).setText("123456");
+		click(login, R.id.login);
 		waitFor(login::isFinishing);
 	}
 
@@ -110,7 +112,7 @@ public abstract class AppRun {
 	 */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue(intent.getComponent().getClassName(), cls.getName().equals(intent.getComponent().getClassName()));
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 

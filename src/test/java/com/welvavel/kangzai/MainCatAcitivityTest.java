@@ -44,13 +44,19 @@ public class MainCatAcitivityTest extends AppRun {
 		assertEquals(3, rows(list));
 	}
 
+	/**
+	 * The first medicine's row, for the user of that phone.
+	 */
+	private View firstRow(String phone) {
+		login(phone);
+		PullToRefreshListView list = cat().findViewById(R.id.proList);
+		waitFor(() -> rows(list) == 10);
+		return list.getRefreshableView().getAdapter().getView(1, null, list);
+	}
+
 	@Test
 	public void aMembersAddButtonPutsTheMedicineInTheCart() {
-		login(MEMBER);
-		MainCatAcitivity cat = cat();
-		PullToRefreshListView list = cat.findViewById(R.id.proList);
-		waitFor(() -> rows(list) == 10);
-		View row = list.getRefreshableView().getAdapter().getView(1, null, list);
+		View row = firstRow(MEMBER);
 		row.findViewById(R.id.add).performClick();
 		row.findViewById(R.id.add).performClick();
 		assertEquals(2, ExitManager.getInstance().getCarList().getJSONObject(0).getIntValue("num"));
@@ -60,11 +66,6 @@ public class MainCatAcitivityTest extends AppRun {
 
 	@Test
 	public void aClerkHasNoAddButton() {
-		login(CLERK);
-		MainCatAcitivity cat = cat();
-		PullToRefreshListView list = cat.findViewById(R.id.proList);
-		waitFor(() -> rows(list) == 10);
-		View row = list.getRefreshableView().getAdapter().getView(1, null, list);
-		assertEquals(View.GONE, row.findViewById(R.id.add).getVisibility());
+		assertEquals(View.GONE, firstRow(CLERK).findViewById(R.id.add).getVisibility());
 	}
 }
