@@ -256,18 +256,15 @@ public class ShopServer {
 			return submitOrder(user, p.get("items"));
 		case "newsState":
 			int read = 0;
-			for (JSONObject m : messages) {
-				if (user != null && m.getIntValue("userId") == user.getIntValue("id")
-						&& !m.getBooleanValue("read")) {
+			for (JSONObject m : ofUser(messages, user)) {
+				if (!m.getBooleanValue("read")) {
 					read = 1;
 				}
 			}
 			return ok("").fluentPut("read", read);
 		case "fun":
-			for (JSONObject m : messages) {
-				if (user != null && m.getIntValue("userId") == user.getIntValue("id")) {
-					m.put("read", true);
-				}
+			for (JSONObject m : ofUser(messages, user)) {
+				m.put("read", true);
 			}
 			return ok("");
 		case "tel":
@@ -283,25 +280,21 @@ public class ShopServer {
 			return html("注册协议", "<p>注册即表示您同意遵守平台的各项规定，并保证所填写的企业信息真实有效。</p>");
 		case "news":
 			StringBuilder news = new StringBuilder();
-			for (JSONObject m : messages) {
-				if (user != null && m.getIntValue("userId") == user.getIntValue("id")) {
-					news.append("<h3>").append(escape(m.getString("title"))).append("</h3><p>")
-							.append(escape(m.getString("content"))).append("</p>");
-				}
+			for (JSONObject m : ofUser(messages, user)) {
+				news.append("<h3>").append(escape(m.getString("title"))).append("</h3><p>")
+						.append(escape(m.getString("content"))).append("</p>");
 			}
 			return html("消息中心", news.length() == 0 ? "<p>暂无消息</p>" : news.toString());
 		case "myorder":
 			StringBuilder list = new StringBuilder();
-			for (JSONObject o : orders) {
-				if (user != null && o.getIntValue("userId") == user.getIntValue("id")) {
-					list.append("<h3>订单 ").append(o.getIntValue("orderId")).append("</h3><ul>");
-					for (Object item : o.getJSONArray("items")) {
-						JSONObject i = (JSONObject) item;
-						list.append("<li>").append(escape(i.getString("medicineTitle"))).append(" ×")
-								.append(i.getIntValue("num")).append("</li>");
-					}
-					list.append("</ul><p>合计 ￥").append(o.getString("allPrice")).append("</p>");
+			for (JSONObject o : ofUser(orders, user)) {
+				list.append("<h3>订单 ").append(o.getIntValue("orderId")).append("</h3><ul>");
+				for (Object item : o.getJSONArray("items")) {
+					JSONObject i = (JSONObject) item;
+					list.append("<li>").append(escape(i.getString("medicineTitle"))).append(" ×")
+							.append(i.getIntValue("num")).append("</li>");
 				}
+				list.append("</ul><p>合计 ￥").append(o.getString("allPrice")).append("</p>");
 			}
 			return html("我的订单", list.length() == 0 ? "<p>暂无订单</p>" : list.toString());
 		case "medicineInfo":
@@ -357,6 +350,19 @@ public class ShopServer {
 		order.put("address", address.clone());
 		orders.add(order);
 		return ok("下单成功");
+	}
+
+	/**
+	 * The user's entries of the list; none for an unknown user.
+	 */
+	private static List<JSONObject> ofUser(List<JSONObject> list, JSONObject user) {
+		List<JSONObject> own = new ArrayList<>();
+		for (JSONObject o : list) {
+			if (user != null && o.getIntValue("userId") == user.getIntValue("id")) {
+				own.add(o);
+			}
+		}
+		return own;
 	}
 
 	private JSONArray medicinesOf(int classId) {

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.view.Window;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,8 +20,8 @@ import org.robolectric.annotation.Implements;
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
 	private final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
-	private final Set<ActivityController<?>> resumed = new HashSet<>();
 	private ActivityController<? extends Activity> current;
+	private boolean resumed;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -34,10 +32,10 @@ public class ShadowLocalActivityManager {
 			child = Robolectric.buildActivity(cls, intent).create().start().postCreate(null);
 			children.put(id, child);
 		}
-		if (current != child && current != null && resumed.remove(current)) {
-			current.pause();
+		if (current != child) {
+			dispatchPause(false);
+			current = child;
 		}
-		current = child;
 		dispatchResume();
 		return child.get().getWindow();
 	}
@@ -55,15 +53,17 @@ public class ShadowLocalActivityManager {
 
 	@Implementation
 	protected void dispatchResume() {
-		if (current != null && resumed.add(current)) {
+		if (current != null && !resumed) {
 			current.resume();
+			resumed = true;
 		}
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
-		if (current != null && resumed.remove(current)) {
+		if (current != null && resumed) {
 			current.pause();
+			resumed = false;
 		}
 	}
 }
