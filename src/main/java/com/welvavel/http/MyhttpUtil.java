@@ -1,9 +1,8 @@
 package com.welvavel.http;
 
 /**
- * The activities' own request helper. MyhttpUtilIndex keeps the callback of its latest request,
- * so MainActivity's requests go through MyhttpUtilIndex and the tab activities' through this
- * separate instance, and neither takes the other's answers.
+ * The activities' own request helper, as BaseActivity and the screens name it; MainActivity's
+ * requests go through MyhttpUtilIndex. Each request answers the callback that it was sent with.
  */
 public class MyhttpUtil extends MyhttpUtilIndex {
 	private static MyhttpUtil mHttp;

@@ -2,6 +2,7 @@ package com.welvavel.http;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.alibaba.fastjson.JSONObject;
@@ -65,9 +66,10 @@ public class MyhttpUtilIndex {
 					if (StringUtil.isNotBlank(result)) {
 						try {
 							JSONObject j=JSONObject.parseObject(result);
-							call.result(j.toJSONString(), url);
+							callBack.result(j.toJSONString(), url);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Common.showHintDialog(ctx, "错误信息"+e.getMessage());
 						}
 
 					}
@@ -113,11 +115,12 @@ public class MyhttpUtilIndex {
 					if (StringUtil.isNotBlank(result)) {
 						try {
 							JSONObject j=JSONObject.parseObject(result);
-							if (call!=null) {
-								call.result(j.toJSONString(), url);
+							if (callBack!=null) {
+								callBack.result(j.toJSONString(), url);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Common.showHintDialog(ctx, "错误信息"+e.getMessage());
 						}
 					}
 				}
@@ -160,9 +163,10 @@ public class MyhttpUtilIndex {
 					if (StringUtil.isNotBlank(result)) {
 						try {
 							JSONObject j=JSONObject.parseObject(result);
-							call.result(j.toJSONString(), url);
+							callBack.result(j.toJSONString(), url);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Common.showHintDialog(ctx, "错误信息"+e.getMessage());
 						}
 					}
 				}
@@ -205,9 +209,10 @@ public class MyhttpUtilIndex {
 					if (StringUtil.isNotBlank(result)) {
 						try {
 							JSONObject j=JSONObject.parseObject(result);
-							call.result(j.toJSONString(), url);
+							callBack.result(j.toJSONString(), url);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Common.showHintDialog(ctx, "错误信息"+e.getMessage());
 						}
 					}
 				}
@@ -231,13 +236,14 @@ public class MyhttpUtilIndex {
 			
 		}
 	}
-	// Posts the map as an XML body and passes the response's XML elements back as a JSON object
+	// Posts the map as an XML body and passes the response's XML elements back as a JSON object,
+	// or an empty one when the request or its answer fails
 	public static void pay(final String url, Map<String,String> map,final HttpCallBack callBack) {
         final StringBuilder xml = new StringBuilder();
         xml.append("<xml>");
         Set<String> key = map.keySet();
 		for (String k : key) {
-			 xml.append("<" + k + ">").append(map.get(k)).append("</" + k + ">");
+			 xml.append("<" + k + ">").append(TextUtils.htmlEncode(String.valueOf(map.get(k)))).append("</" + k + ">");
 		}
         xml.append("</xml>");
             try {
@@ -265,6 +271,7 @@ public class MyhttpUtilIndex {
                     while ((len = is.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
+                    is.close();
                     String s="<?xml version=\"1.0 \" encoding=\"UTF-8\" ?>" + out.toString("UTF-8");
                     out.close();
                     XmlPullParser parser = Xml.newPullParser();
@@ -286,14 +293,16 @@ public class MyhttpUtilIndex {
                        callBack.result(json.toJSONString(), url);
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
-                      
+                        callBack.result(new JSONObject().toJSONString(), url);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callBack.result(new JSONObject().toJSONString(), url);
                     }
                 } else {
                     throw new RuntimeException("请求url失败");
                 }
             } catch (Exception e) {
+                callBack.result(new JSONObject().toJSONString(), url);
             }
 
     }

@@ -261,7 +261,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// Only the first press of a held key opens the dialog, so auto-repeat does not
-				// stack dialogs. The event still goes to super afterwards.
+				// stack dialogs. The key stops here, so the shown tab does not close the app.
 				if (event.getRepeatCount() == 0) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							MainActivity.this);
@@ -286,7 +286,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 							});
 					alertDialog.show();
 				}
-				break;
+				return true;
 			}
 		}
 		return super.dispatchKeyEvent(event);

@@ -140,7 +140,10 @@ public class MainCatAcitivity extends BaseActivity implements
 				// Appends, so paging builds up. Every path that starts page 1 must swap in a fresh
 				// list first, or old rows stay.
 				list.addAll(json.getJSONArray("medicineList"));
+				// A later page keeps the rows in view where the user pulled up.
+				int first = proList.getRefreshableView().getFirstVisiblePosition();
 				proList.setAdapter(new CatProductListAdpter(this, list));
+				proList.getRefreshableView().setSelection(page > 1 ? first : 0);
 				
 			}
 		} catch (Exception e) {

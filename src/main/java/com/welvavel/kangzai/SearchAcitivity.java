@@ -142,6 +142,7 @@ public class SearchAcitivity extends BaseActivity implements
 		key = search.getText().toString();
 		if (StringUtil.isBlank(key)) {
 			Common.showHintDialog(this, "搜索关键字不能为空！");
+			listview.onRefreshComplete();
 		} else {
 			// The medicine request is replaced when type is 1. The URL chosen here is what
 			// result() uses to pick the array key and adapter.
@@ -169,6 +170,8 @@ public class SearchAcitivity extends BaseActivity implements
 			JSONObject json = JSONObject.parseObject(response);
 			int code = json.getIntValue("code");
 			json.getString("msg");
+			// A later page keeps the rows in view where the user pulled up.
+			int first = listview.getRefreshableView().getFirstVisiblePosition();
 			if (code == 1 && url.equals(UrlUtil.medicineSearch)) {
 				// A missing "medicineList" throws inside addAll. The catch below handles it and
 				// list keeps its earlier rows.
@@ -176,10 +179,12 @@ public class SearchAcitivity extends BaseActivity implements
 				// A new adapter is set on each response and shows the whole accumulated list, not
 				// just the latest page.
 				listview.setAdapter(new ProductListAdpter(this, list));
+				listview.getRefreshableView().setSelection(page > 1 ? first : 0);
 			}
 			if (code == 1 && url.equals(UrlUtil.textSearch)) {
 				list.addAll(json.getJSONArray("textList"));
 				listview.setAdapter(new WzListAdpter(this, list));
+				listview.getRefreshableView().setSelection(page > 1 ? first : 0);
 			}
 
 		} catch (Exception e) {

@@ -139,6 +139,12 @@ public class WelcomActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 	/**
 	 * Does nothing when no user is stored; otherwise the saved user JSON must parse and carry an
 	 * "id", or parseObject or getString fails here.

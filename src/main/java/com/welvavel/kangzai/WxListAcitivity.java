@@ -81,9 +81,11 @@ public class WxListAcitivity extends BaseActivity implements
 			String msg = json.getString("msg");
 			if (code == 1) {
 				// Results are appended, so pull-up paging adds to the rows already shown; a new
-				// adapter is set each time, which returns the list to the top.
+				// adapter is set each time, scrolled back to where a later page was pulled up.
 				list.addAll(json.getJSONArray("textList"));
+				int first = listview.getRefreshableView().getFirstVisiblePosition();
 				listview.setAdapter(new WzListAdpter(this, list));
+				listview.getRefreshableView().setSelection(page > 1 ? first : 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -178,12 +178,15 @@ public class CityDBManager {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 // read returns -1 at end of stream, so the loop stops then.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
-                    fos.flush();
+                try {
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                        fos.flush();
+                    }
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
             // Opens the file, creating an empty database if the copy did not produce one.
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -194,6 +197,8 @@ public class CityDBManager {
         } catch (IOException e) {
             Log.e("cc", "IO exception");
             e.printStackTrace();
+            // 复制失败时删除不完整的文件，下次打开时重新复制
+            file.delete();
         } catch (Exception e) {
             Log.e("cc", "exception " + e.toString());
         }

@@ -22,7 +22,7 @@ public class DbManger {
 
     protected void initDb() {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
-                .setDbName("DB_NAME")
+                .setDbName(DB_NAME)
                 .setDbDir(new File(DB_PATH))
                 .setDbVersion(1)
                 .setAllowTransaction(true)

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvavel.kangzai.MainActivity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -64,14 +65,19 @@ public class ExitManager extends Application {
 
     // 添加Activity
     public void addActivity(Activity activity) {
-
+        // 移除已关闭的Activity
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
     // 遍历所有Activity并finish
     public void exit() {
-        // Activities stay in the list after they finish; the isFinishing check avoids finishing
-        // one twice.
+        // Finished activities leave the list when the next one is added; the isFinishing check
+        // skips those that finished since.
         for (Activity activity : activityList) {
             if (!activity.isFinishing()) {
                 activity.finish();

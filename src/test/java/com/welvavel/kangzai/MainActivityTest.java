@@ -80,8 +80,10 @@ public class MainActivityTest extends AppRun {
 	public void backKeyAsksBeforeItExits() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(main.getLocalActivityManager().getCurrentActivity().isFinishing());
 		assertEquals("您确定退出吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(main.isFinishing());

@@ -3,11 +3,19 @@ package com.welvavel.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.welvavel.kangzai.FeedBackAcitivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -73,5 +81,17 @@ public class ExitManagerTest {
 		assertEquals(7, cart.getSubmitList().getJSONObject(0).getIntValue("medicineId"));
 		cart.cleanOrder();
 		assertEquals(3, cart.getSubmitList().getJSONObject(0).getIntValue("medicineId"));
+	}
+
+	@Test
+	public void finishedActivitiesLeaveTheListWhenTheNextIsAdded() throws Exception {
+		Activity closed = Robolectric.buildActivity(FeedBackAcitivity.class).setup().get();
+		closed.finish();
+		Activity open = Robolectric.buildActivity(FeedBackAcitivity.class).setup().get();
+		Field field = ExitManager.class.getDeclaredField("activityList");
+		field.setAccessible(true);
+		List<?> list = (List<?>) field.get(ExitManager.getInstance());
+		assertFalse(list.contains(closed));
+		assertTrue(list.contains(open));
 	}
 }

@@ -79,9 +79,11 @@ public class ProductListAdpter extends BaseAdapter {
         v.name.setText(json.getString("medicineTitle"));
         v.type.setText("规格:" + json.getString("medicineStyle"));
         v.price.setText("￥" + json.getString("medicinePrice"));
-        // Views are recycled and this branch only hides the add button, never shows it again.
+        // Views are recycled, so the add button is shown again where the state allows it.
         if (KZHelper.getState(ctx) <= 0) {
             v.add.setVisibility(View.GONE);
+        } else {
+            v.add.setVisibility(View.VISIBLE);
         }
         // A new listener per bind replaces the one from the row's previous position, so clicks act
         // on the item shown now.
