@@ -3,7 +3,8 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -21,18 +22,21 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the shop's back end at http://shop.example/index.php/Json/ (UrlUtil.baseUrl),
+ * Stand-in for the shop's back end at https://shop.example/index.php/Json/ (UrlUtil.baseUrl),
  * which can't be had here. It keeps users, addresses, orders, feedback and read marks in memory,
  * seeded at start with a small catalogue, two users and their unread messages, and answers every
  * url of UrlUtil with the parameters and keys that the app sends and reads: JSON with code (1 for
  * success) and msg, plain HTML for the pages that the app's WebViews load, and a plain placeholder
- * PNG for each image url under /img/. It listens on 127.0.0.1:80; stubs/hosts points shop.example
- * there for the JVM. The Robolectric runs call start(); main() runs it alone.
+ * PNG for each image url under /img/. It listens on 127.0.0.1:443 with the key and certificate
+ * for shop.example that the build makes (target/shop.p12, given as javax.net.ssl.keyStore; the
+ * test JVM trusts it as its trust store); stubs/hosts points shop.example there for the JVM. The
+ * Robolectric runs call start(); main() runs it alone.
  */
 public class ShopServer {
-	public static final String HOST = "http://shop.example";
+	public static final String HOST = "https://shop.example";
 	public static final String BASE = "/index.php/Json/";
 	private static final int PAGE_SIZE = 10;
 	private static ShopServer running;
@@ -91,25 +95,26 @@ public class ShopServer {
 	}
 
 	/**
-	 * Starts the server on 127.0.0.1:80 in this process, once.
+	 * Starts the server on 127.0.0.1:443 in this process, once.
 	 */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (running == null) {
 			ShopServer s = new ShopServer();
-			s.listen(80);
+			s.listen(443);
 			running = s;
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
 		new ShopServer().listen(port);
 		System.out.println("shop server on 127.0.0.1:" + port
 				+ "; users 13800000001 (clerk) and 13800000002 (member), password 123456");
 	}
 
-	public void listen(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	public void listen(int port) throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", this::handle);
 		server.start();
 	}

@@ -20,6 +20,8 @@ import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xutils.common.Callback;
@@ -55,6 +57,8 @@ public class MyhttpUtilIndex {
 				Common.showLoading(ctx);
 			}
 			call = callBack;
+			// xUtils trusts any certificate unless the request names a socket factory
+			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
 					"地址" + params.getUri().toString());
@@ -105,6 +109,7 @@ public class MyhttpUtilIndex {
 				Common.showLoading(ctx);
 			}
 			call = callBack;
+			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
 					"地址" + params.getUri().toString());
@@ -153,6 +158,7 @@ public class MyhttpUtilIndex {
 				Common.showLoading(ctx);
 			}
 			call = callBack;
+			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
 					"地址" + params.getUri().toString());
@@ -199,6 +205,7 @@ public class MyhttpUtilIndex {
 				Common.showLoading(ctx);
 			}
 			call = callBack;
+			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
 					"地址" + params.getUri().toString());

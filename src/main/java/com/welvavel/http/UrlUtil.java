@@ -1,7 +1,7 @@
 package com.welvavel.http;
 
 public class UrlUtil {
-	public static String baseUrl = "http://shop.example/index.php/Json/";
+	public static String baseUrl = "https://shop.example/index.php/Json/";
 	public static String login=baseUrl+"login";
 	public static String register=baseUrl+"register";
 	public static String userinfo=baseUrl+"userInfo";
