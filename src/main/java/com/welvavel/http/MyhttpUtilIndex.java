@@ -31,7 +31,6 @@ import org.xutils.x;
 
 public class MyhttpUtilIndex {
 	private static MyhttpUtilIndex mHttp;
-	private HttpCallBack call;
 	public static MyhttpUtilIndex getIntance() {
 		if (mHttp == null) {
 			mHttp = new MyhttpUtilIndex();
@@ -56,7 +55,6 @@ public class MyhttpUtilIndex {
 			if (isLoad) {
 				Common.showLoading(ctx);
 			}
-			call = callBack;
 			// xUtils trusts any certificate unless the request names a socket factory
 			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
@@ -108,7 +106,6 @@ public class MyhttpUtilIndex {
 			if (isLoad) {
 				Common.showLoading(ctx);
 			}
-			call = callBack;
 			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
@@ -157,7 +154,6 @@ public class MyhttpUtilIndex {
 			if (isLoad) {
 				Common.showLoading(ctx);
 			}
-			call = callBack;
 			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
@@ -204,7 +200,6 @@ public class MyhttpUtilIndex {
 			if (isLoad) {
 				Common.showLoading(ctx);
 			}
-			call = callBack;
 			params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 			final String url = params.getUri().toString();
 			LG.d(MyhttpUtilIndex.class,
