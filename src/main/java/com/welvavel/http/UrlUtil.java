@@ -18,8 +18,8 @@ public class UrlUtil {
 	public static String submitOrder=baseUrl+"submitOrder";
 	public static String getAddress=baseUrl+"getAddress";
 	public static String editAddress=baseUrl+"editAddress";
-	public static String news1=baseUrl+"newsState";
-	public static String news2=baseUrl+"fun";
+	public static String newsState=baseUrl+"newsState";
+	public static String newsRead=baseUrl+"fun";
 	public static String medicineInfo=baseUrl+"medicineInfo";
 	public static String textInfo=baseUrl+"textInfo";
 	public static String aboutUs=baseUrl+"aboutUs";

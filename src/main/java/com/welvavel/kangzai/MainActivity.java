@@ -112,20 +112,20 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 	 */
 	public void setTab() {
 		if ("index".equals(currentTag)) {
-			onClick1(null);
+			onIndexTabClick(null);
 		} else if ("cat".equals(currentTag)) {
-			onClick2(null);
+			onNewsTabClick(null);
 		} else if ("msg".equals(currentTag)) {
-			onClick5(null);
+			onCatTabClick(null);
 		} else if ("car".equals(currentTag)) {
-			onClick3(null);
+			onCarTabClick(null);
 		} else if ("me".equals(currentTag)) {
-			onClick4(null);
+			onMeTabClick(null);
 		}
 	}
 
 	@Event(type = View.OnClickListener.class, value = R.id.tab_index)
-	private void onClick1(View v) {
+	private void onIndexTabClick(View v) {
 		currentTag = "index";
 		indexIcon.setImageResource(R.drawable.main_on);
 		indexDesc.setTextColor(getResources().getColor(R.color.main));
@@ -142,7 +142,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 	}
 
 	@Event(type = View.OnClickListener.class, value = R.id.tab_found)
-	private void onClick2(View v) {
+	private void onNewsTabClick(View v) {
 		currentTag = "cat";
 		indexIcon.setImageResource(R.drawable.main);
 		indexDesc.setTextColor(getResources().getColor(R.color.comment));
@@ -158,7 +158,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		getNews();
 	}
 	@Event(type = View.OnClickListener.class, value = R.id.tab_msg)
-	private void onClick3(View v) {
+	private void onCarTabClick(View v) {
 		currentTag = "car";
 		indexIcon.setImageResource(R.drawable.main);
 		indexDesc.setTextColor(getResources().getColor(R.color.comment));
@@ -174,7 +174,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 		getNews();
 	}
 	@Event(type = View.OnClickListener.class, value = R.id.tab_cat)
-	private void onClick5(View v) {
+	private void onCatTabClick(View v) {
 		currentTag = "msg";
 		indexIcon.setImageResource(R.drawable.main);
 		indexDesc.setTextColor(getResources().getColor(R.color.comment));
@@ -195,7 +195,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 	 * currentTag and the highlighted tab stay as they were.
 	 */
 	@Event(type = View.OnClickListener.class, value = R.id.tab_me)
-	private void onClick4(View v) {
+	private void onMeTabClick(View v) {
 		if(getUid() <= 0){
 			Intent intent = new Intent(this, LoginAcitivity.class);
 			startActivity(intent);
@@ -294,7 +294,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 
 
 	public void getNews(){
-		RequestParams params = new RequestParams(UrlUtil.news1);
+		RequestParams params = new RequestParams(UrlUtil.newsState);
 		params.addBodyParameter("userId", getUid()+"");
 		MyhttpUtilIndex.getIntance().post(this, params,this,false);
 	}
@@ -308,7 +308,7 @@ public class MainActivity extends TabActivity implements MyhttpUtilIndex.HttpCal
 
 			// This is the only request this activity sends, but the url check keeps other
 			// responses out. read == 1 shows the news dot, and any other value hides it.
-			if(code==1&&UrlUtil.news1.equals(url)){
+			if(code==1&&UrlUtil.newsState.equals(url)){
 				int read = json.getIntValue("read");
 				if(read==1){
 					findNews.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class NewsActivity extends BaseActivity {
 		title.setText("消息中心");
 		mWebView.loadUrl(UrlUtil.news +  "/userId/" + getUid());
 		
-		// A separate POST to news2. On success it sends message 2 to the shared ExitManager
+		// A separate POST to newsRead. On success it sends message 2 to the shared ExitManager
 		// handler.
 		getNews();
 	
@@ -88,7 +88,7 @@ public class NewsActivity extends BaseActivity {
 	}
 	
 	public void getNews() {
-		RequestParams params = new RequestParams(UrlUtil.news2);
+		RequestParams params = new RequestParams(UrlUtil.newsRead);
 		params.addBodyParameter("userId", getUid() + "");
 		MyhttpUtil.getIntance().post(this, params, this,false);
 
@@ -104,7 +104,7 @@ public class NewsActivity extends BaseActivity {
 			JSONObject json = JSONObject.parseObject(response);
 			int code = json.getIntValue("code");
 			 
-			if (code == 1 && UrlUtil.news2.equals(url)) {
+			if (code == 1 && UrlUtil.newsRead.equals(url)) {
 				 ExitManager.getInstance().getHandler().sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
