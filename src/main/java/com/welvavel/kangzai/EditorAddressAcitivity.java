@@ -210,11 +210,11 @@ public class EditorAddressAcitivity extends BaseActivity implements SelectTypePo
 	}
 
 	@Override
-	public void selectType(int sex, String typeValue) {
-		if (flag == 0 && sex == 1) {
+	public void selectType(int kind, String typeValue) {
+		if (flag == 0 && kind == 1) {
 			cityS = typeValue;
 			city.setText(typeValue);
-		} else if (flag == 1 && sex == 1) {
+		} else if (flag == 1 && kind == 1) {
 			areaS = typeValue;
 			area.setText(typeValue);
 		}

@@ -122,10 +122,10 @@ public class MainCatAcitivity extends BaseActivity implements
 				all.put("classId", 0);
 				all.put("className", "全部分类");
 				catlist.add(all);
-				JSONObject all1 = new JSONObject();
-				all1.put("classId", -1);
-				all1.put("className", "活动药品");
-				catlist.add(all1);
+				JSONObject activityDrugs = new JSONObject();
+				activityDrugs.put("classId", -1);
+				activityDrugs.put("className", "活动药品");
+				catlist.add(activityDrugs);
 
 				catlist.addAll(json.getJSONArray("classArr"));
 				cat = new CatNameListAdpter(this, catlist, this);

@@ -40,7 +40,7 @@ public class QrCodeActivity extends BaseActivity implements
 		
 		save = new PopSaveWindow(this, this);
 		// Fetched once in onCreate, not refreshed on resume.
-		getIndex();
+		getCode();
 	}
 
 	@Event(type = android.view.View.OnClickListener.class, value = { R.id.back})
@@ -56,7 +56,7 @@ public class QrCodeActivity extends BaseActivity implements
 
 	}
 
-	public void getIndex() {
+	public void getCode() {
 		RequestParams params = new RequestParams(UrlUtil.code);
 		http.post(this, params, this, true);
 	}
@@ -78,7 +78,7 @@ public class QrCodeActivity extends BaseActivity implements
 	} 
 	
 	@Event(value = R.id.code, type = View.OnLongClickListener.class)
-	private boolean testOnLongClickListener(View v) {
+	private boolean longClick(View v) {
 		// The save popup is anchored on the root view. Its confirm action calls send().
 		save.showAtLocation(view, Gravity.CENTER,
 				0, 0);
@@ -86,7 +86,6 @@ public class QrCodeActivity extends BaseActivity implements
 	}
 	@Override
 	public void result(String response, String url) {
-		super.result(response, url);
 		super.result(response, url);
 		try {
 			JSONObject json = JSONObject.parseObject(response);

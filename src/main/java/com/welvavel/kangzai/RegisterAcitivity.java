@@ -199,8 +199,8 @@ public class RegisterAcitivity extends BaseActivity implements
 	}
 
 	@Override
-	public void selectType(int type, String value) {
-		if (type == 1) {
+	public void selectType(int kind, String value) {
+		if (kind == 1) {
 			this.type = KZHelper.getTypeCode(value) + "";
 			company_type.setText(value);
 		}

@@ -48,7 +48,7 @@ public class SubmitCarAcitivity extends BaseActivity {
 	 * Replaced by the checked cart items in every onResume before it is read.
 	 */
 	private JSONArray list = ExitManager.getInstance().getSubmitList();
-	private JSONObject add = new JSONObject();
+	private JSONObject addressInfo = new JSONObject();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +99,9 @@ public class SubmitCarAcitivity extends BaseActivity {
 	private void click(View v) {
 		switch (v.getId()) {
 		case R.id.submit:
-			// add starts as an empty object and becomes null when the response has no
+			// addressInfo starts as an empty object and becomes null when the response has no
 			// "addressInfo". Both mean there is no address.
-			if (add == null || add.isEmpty()) {
+			if (addressInfo == null || addressInfo.isEmpty()) {
 				Common.showHintDialog(this, "请添加收货地址！");
 				startActivity(new Intent(this, EditorAddressAcitivity.class));
 				return;
@@ -133,11 +133,11 @@ public class SubmitCarAcitivity extends BaseActivity {
 			int code = json.getIntValue("code");
 			json.getString("msg");
 			if (code == 1 && UrlUtil.getAddress.equals(url)) {
-				add = json.getJSONObject("addressInfo");
-				if (add != null) {
-					name.setText("联系人：" + add.getString("name"));
-					phone.setText("联系电话：" + add.getString("tel"));
-					address.setText("收货地址：" + add.getString("address_new"));
+				addressInfo = json.getJSONObject("addressInfo");
+				if (addressInfo != null) {
+					name.setText("联系人：" + addressInfo.getString("name"));
+					phone.setText("联系电话：" + addressInfo.getString("tel"));
+					address.setText("收货地址：" + addressInfo.getString("address_new"));
 					address_layout.setVisibility(View.VISIBLE);
 					none_address.setVisibility(View.GONE);
 				} else {

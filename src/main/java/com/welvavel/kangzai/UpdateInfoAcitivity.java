@@ -178,10 +178,9 @@ public class UpdateInfoAcitivity extends BaseActivity implements
 	}
 
 	@Override
-	public void selectType(int type, String value) {
-		// Only selections of kind 1 set the company type; other kinds are ignored. The parameter
-		// hides the field, so the field is written through this.
-		if(type==1){
+	public void selectType(int kind, String value) {
+		// Only selections of kind 1 set the company type; other kinds are ignored.
+		if(kind==1){
 			this.type=KZHelper.getTypeCode(value)+"";
 			company_type.setText(value);
 		}

@@ -30,9 +30,9 @@ public class UpdatePwdAcitivity extends BaseActivity {
 	 * Old, new and confirmation passwords, in that order. check() fills them and submit() sends
 	 * them.
 	 */
-	private String pwd1;
-	private String pwd2;
-	private String pwd3;
+	private String oldPwd;
+	private String newPwd;
+	private String surePwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,18 +66,18 @@ public class UpdatePwdAcitivity extends BaseActivity {
 	 */
 	public boolean check() {
 		boolean valid = false;
-		pwd1 = pwdO.getText().toString();
-		pwd2 = pwdN.getText().toString();
-		pwd3 = pwdS.getText().toString();
-		if (StringUtil.isBlank(pwd1)) {
+		oldPwd = pwdO.getText().toString();
+		newPwd = pwdN.getText().toString();
+		surePwd = pwdS.getText().toString();
+		if (StringUtil.isBlank(oldPwd)) {
 			Common.showHintDialog(this, "请输入原始密码");
-		} else if (StringUtil.isBlank(pwd2)) {
+		} else if (StringUtil.isBlank(newPwd)) {
 			Common.showHintDialog(this, "请输入您的新密码");
-		} else if (StringUtil.isBlank(pwd3)) {
+		} else if (StringUtil.isBlank(surePwd)) {
 			Common.showHintDialog(this, "请再次输入您的密码");
-		} else if (!pwd3.equals(pwd2)) {
+		} else if (!surePwd.equals(newPwd)) {
 			Common.showHintDialog(this, "两次输入的密码不一致");
-		}  else if (pwd1.equals(pwd2)) {
+		}  else if (oldPwd.equals(newPwd)) {
 			Common.showHintDialog(this, "您的设置的新密码与原始密码一样");
 		}else {
 			valid = true;
@@ -90,8 +90,8 @@ public class UpdatePwdAcitivity extends BaseActivity {
 		String uid = StringUtil.getUserID(this, false);
 		params.addBodyParameter("userId", uid);
 		// Only the old and new passwords are sent; the confirmation is checked locally.
-		params.addBodyParameter("loginCode", pwd1);
-		params.addBodyParameter("newCode", pwd2);
+		params.addBodyParameter("loginCode", oldPwd);
+		params.addBodyParameter("newCode", newPwd);
 		http.post(this, params, this, true);
 	}
 

@@ -58,7 +58,7 @@ public class WelcomActivity extends BaseActivity {
 				String user = (String) SharedPreferencesUtils.getParam(
 						getApplicationContext(), "user", "");
 				if (StringUtil.isNotBlank(user)) {
-					comment();
+					getUserInfo();
 				} else {
 					// 设置极光标签
 					final Set<String> tags = new LinkedHashSet<String>();
@@ -69,7 +69,8 @@ public class WelcomActivity extends BaseActivity {
 							null, tags, mAliasCallback);
 				}
 
-				// This runs whether or not the user refresh started by comment() has answered yet.
+				// This runs whether or not the user refresh started by getUserInfo() has answered
+				// yet.
 				startActivity(new Intent(getApplicationContext(),
 						MainActivity.class));
 				finish();
@@ -117,7 +118,7 @@ public class WelcomActivity extends BaseActivity {
 		// The delay fits the 2000 ms scale animation plus a short pause before leaving.
 		handler.postDelayed(run, 3000);
 		 
-		comment();//重新获取用户信息
+		getUserInfo();//重新获取用户信息
 
 		// Scales the image from 80% to 100% around its own centre.
 		ScaleAnimation sa = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f,
@@ -149,7 +150,7 @@ public class WelcomActivity extends BaseActivity {
 	 * Does nothing when no user is stored; otherwise the saved user JSON must parse and carry an
 	 * "id", or parseObject or getString fails here.
 	 */
-	public void comment() {
+	public void getUserInfo() {
 		String user = (String) SharedPreferencesUtils.getParam(this, "user", "");
 		if (StringUtil.isNotBlank(user)) {
 			JSONObject u = JSONObject.parseObject(user);

@@ -48,6 +48,6 @@ public class SelectTypePopWindow extends PopupWindow {
 	}
 
 	public interface SelectTypePopLister {
-		void selectType(int type, String value);
+		void selectType(int kind, String value);
 	}
 }

@@ -179,7 +179,7 @@ public class CarProductListAdpter extends BaseAdapter {
 	 * Used while typing a quantity; it skips notifyDataSetChanged, which would rebind the row and
 	 * reset the text being edited.
 	 */
-	public void changeList1() {
+	public void changeWithoutRedraw() {
 		check.changeBack();
 		ExitManager.getInstance().getHandler().sendEmptyMessage(1);
 	}
@@ -210,7 +210,7 @@ public class CarProductListAdpter extends BaseAdapter {
 				// in valueOf, and the catch drops that edit.
 				if (s != null && StringUtil.isNotBlank(s.toString()) && !ischange) {
 					ExitManager.getInstance().changNum(id, Integer.valueOf(s.toString()));
-					changeList1();
+					changeWithoutRedraw();
 				}
 			} catch (Exception e) {
 			}

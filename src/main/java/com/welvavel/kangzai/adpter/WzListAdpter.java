@@ -83,14 +83,11 @@ public class WzListAdpter extends BaseAdapter {
     }
 
     class MyClickLister implements View.OnClickListener {
-        /**
-         * Holds the whole article JSON, not just an id.
-         */
-        private JSONObject id;
+        private JSONObject json;
 
         public MyClickLister(JSONObject json) {
             super();
-            this.id = json;
+            this.json = json;
         }
 
         @Override
@@ -100,12 +97,12 @@ public class WzListAdpter extends BaseAdapter {
                 // Passes the full article as a JSON string extra under "info".
                 case R.id.main:
                     Intent wz = new Intent(ctx, WzInfoAcitivity.class);
-                    wz.putExtra("info", id.toJSONString());
+                    wz.putExtra("info", json.toJSONString());
                     ctx.startActivity(wz);
                     break;
                 case R.id.share:
                     // A missing "url" or "textImg" key is passed on as null.
-                    Common.shareNew(ctx, id.getString("textTitle"), id.getString("url"), id.getString("textImg"));
+                    Common.shareNew(ctx, json.getString("textTitle"), json.getString("url"), json.getString("textImg"));
                     break;
                 default:
                     break;
