@@ -250,8 +250,7 @@ public class MyhttpUtilIndex {
         xml.append("</xml>");
             try {
                 byte[] xmlbyte = xml.toString().getBytes("UTF-8");
-                URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -274,7 +273,6 @@ public class MyhttpUtilIndex {
                         out.write(buf, 0, len);
                     }
                     is.close();
-                    String s="<?xml version=\"1.0 \" encoding=\"UTF-8\" ?>" + out.toString("UTF-8");
                     out.close();
                     XmlPullParser parser = Xml.newPullParser();
                     try {

@@ -64,7 +64,6 @@ public class BaseActivity extends Activity implements
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				break;
@@ -77,9 +76,6 @@ public class BaseActivity extends Activity implements
 							id + "", null, mAliasCallback);
 				}
 				break;
-
-			default:
-				logs = "Failed with errorCode = " + code;
 			}
 
 		}

@@ -150,7 +150,6 @@ public class LoginAcitivity extends BaseActivity implements ConfirmWindow.Confir
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				break;
@@ -162,9 +161,6 @@ public class LoginAcitivity extends BaseActivity implements ConfirmWindow.Confir
 							mAliasCallback);
 				}
 				break;
-
-			default:
-				logs = "Failed with errorCode = " + code;
 			}
 
 		}

@@ -54,7 +54,7 @@ public class MainIndexAcitivity extends BaseActivity implements
 		int width = metric.widthPixels; // 屏幕宽度（像素）
 		// The banner is half the screen width; for example, a width of 1080 px gives a height of
 		// 540 px.
-		int height = width / 2 * 1; // 轮播图高度为宽度的一半
+		int height = width / 2; // 轮播图高度为宽度的一半
 		LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(width, height);
 		slid.setLayoutParams(ly);
 		// Taking focus off the banner and grid stops them from scrolling the ScrollView away from

@@ -79,14 +79,12 @@ public class WelcomActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Only code 6002 is retried, and only when a userID is stored; every other non-zero code is
-	 * just formatted into a local string.
+	 * Only code 6002 is retried, and only when a userID is stored; every other code is ignored.
 	 */
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
 		@Override
 		public void gotResult(int code, String alias, Set<String> tags) {
-			String logs;
 			switch (code) {
 			case 0:
 				break;
@@ -103,9 +101,6 @@ public class WelcomActivity extends BaseActivity {
 				}
 
 				break;
-
-			default:
-				logs = "Failed with errorCode = " + code;
 			}
 		}
 
@@ -167,7 +162,6 @@ public class WelcomActivity extends BaseActivity {
 		try {
 			JSONObject json = JSONObject.parseObject(r);
 			int code = json.getIntValue("code");
-			String msg = json.getString("msg");
 			// Only code 1 counts as success; other codes and unreadable replies leave the stored
 			// user as it was.
 			if (code == 1) {

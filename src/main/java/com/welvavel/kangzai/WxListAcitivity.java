@@ -78,7 +78,6 @@ public class WxListAcitivity extends BaseActivity implements
 		try {
 			JSONObject json = JSONObject.parseObject(r);
 			int code = json.getIntValue("code");
-			String msg = json.getString("msg");
 			if (code == 1) {
 				// Results are appended, so pull-up paging adds to the rows already shown; a new
 				// adapter is set each time, scrolled back to where a later page was pulled up.

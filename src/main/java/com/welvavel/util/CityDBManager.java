@@ -53,7 +53,6 @@ public class CityDBManager {
         // Names come out in id order so the list order matches the table.
         String p_sql = "select name  from provice  order by id ";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, null);
-        int recorCount = cursor.getCount();
         List<String> areaList = new ArrayList<String>();
         while (cursor.moveToNext()) {
             String areaName = cursor.getString(cursor.getColumnIndex("name"));
@@ -70,11 +69,9 @@ public class CityDBManager {
     public String queryIProvinceCode(String province) {
         String p_sql = "select code   from provice" + " where name=?";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, new String[]{String.valueOf(province)});
-        int recorCount = cursor.getCount();
         String citycode = null;
         while (cursor.moveToNext()) {
-            String areaName = cursor.getString(cursor.getColumnIndex("code"));
-            citycode = areaName;
+            citycode = cursor.getString(cursor.getColumnIndex("code"));
 
         }
         cursor.close();
@@ -86,7 +83,6 @@ public class CityDBManager {
         // The parameter is compared with provinceId, so callers pass a province id, not a name.
         String p_sql = "select name  from city where provinceId=? order by id ";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, new String[]{String.valueOf(province)});
-        int recorCount = cursor.getCount();
         List<String> areaList = new ArrayList<String>();
         while (cursor.moveToNext()) {
             String areaName = cursor.getString(cursor.getColumnIndex("name"));
@@ -100,7 +96,6 @@ public class CityDBManager {
     public List<String> queryCities() {// 查询所有城市
         String p_sql = "select name  from city  order by id ";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, null);
-        int recorCount = cursor.getCount();
         List<String> areaList = new ArrayList<String>();
         while (cursor.moveToNext()) {
             String areaName = cursor.getString(cursor.getColumnIndex("name"));
@@ -117,11 +112,9 @@ public class CityDBManager {
     public String queryICityCode(String city) { // 根据城市查询城市编号
         String p_sql = "select code   from city" + " where name=?";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, new String[]{String.valueOf(city)});
-        int recorCount = cursor.getCount();
         String citycode = null;
         while (cursor.moveToNext()) {
-            String areaName = cursor.getString(cursor.getColumnIndex("code"));
-            citycode = areaName;
+            citycode = cursor.getString(cursor.getColumnIndex("code"));
 
         }
         cursor.close();
@@ -133,7 +126,6 @@ public class CityDBManager {
         // The parameter is matched against cityId, so the caller supplies a city id.
         String p_sql = "select name  from area where cityId=? order by id ";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, new String[]{String.valueOf(city)});
-        int recorCount = cursor.getCount();
         List<String> areaList = new ArrayList<String>();
         while (cursor.moveToNext()) {
             String areaName = cursor.getString(cursor.getColumnIndex("name"));
@@ -148,11 +140,9 @@ public class CityDBManager {
     public String queryIAreaCode(String city) {
         String p_sql = "select code   from area" + " where name=?";// 查询数据的sql语句
         Cursor cursor = this.database.rawQuery(p_sql, new String[]{String.valueOf(city)});
-        int recorCount = cursor.getCount();
         String citycode = null;
         while (cursor.moveToNext()) {
-            String areaName = cursor.getString(cursor.getColumnIndex("code"));
-            citycode = areaName;
+            citycode = cursor.getString(cursor.getColumnIndex("code"));
 
         }
         cursor.close();

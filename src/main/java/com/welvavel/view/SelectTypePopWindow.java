@@ -25,7 +25,7 @@ public class SelectTypePopWindow extends PopupWindow {
 		super(LayoutInflater.from(ctx).inflate(R.layout.pop_select_type, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.ctx = ctx;
-		listView = (ListView) getContentView().findViewById(R.id.listview);
+		listView = getContentView().findViewById(R.id.listview);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
