@@ -107,9 +107,9 @@ public class MainIndexAcitivity extends BaseActivity implements
 			startActivity(new Intent(this, MainActivity.class));
 			break;
 		case R.id.search:
-			Intent intent1 = new Intent(this, SearchAcitivity.class);
-			intent1.putExtra("type", 0);
-			startActivity(intent1);
+			Intent search = new Intent(this, SearchAcitivity.class);
+			search.putExtra("type", 0);
+			startActivity(search);
 			break;
 		case R.id.lay_cx:
 			Intent cx = new Intent(this, WxListAcitivity.class);

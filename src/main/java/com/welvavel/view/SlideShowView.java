@@ -33,8 +33,8 @@ public class SlideShowView extends FrameLayout {
 	public SlideShowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
-		pager = (ViewFlipper) findViewById(R.id.viewPager);
-		dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
+		pager = findViewById(R.id.viewPager);
+		dotLayout = findViewById(R.id.dotLayout);
 	}
 
 	/**
