@@ -89,20 +89,20 @@ public class BaseActivity extends Activity implements
 			if (code == 1
 					&& (apiURL.equals(UrlUtil.login)
 							|| apiURL.equals(UrlUtil.register) || apiURL.equals(UrlUtil.userinfo))) {
-				JSONObject msg = json.getJSONObject("userInfo");
-				SharedPreferencesUtils.setParam(this, "state",msg.getString("userState"));
-				Set<String> s = new LinkedHashSet<String>();
-				s.add(  msg.getString("userState"));
+				JSONObject user = json.getJSONObject("userInfo");
+				SharedPreferencesUtils.setParam(this, "state",user.getString("userState"));
+				Set<String> tags = new LinkedHashSet<String>();
+				tags.add(  user.getString("userState"));
 				 JPushInterface.setAliasAndTags(this,
-					 msg.getString("id"), s, mAliasCallback);
+					 user.getString("id"), tags, mAliasCallback);
 			} else if (code == 0
 					&& (apiURL.equals(UrlUtil.login)
 							|| apiURL.equals(UrlUtil.register) || apiURL.equals(UrlUtil.userinfo))) {
 				SharedPreferencesUtils.setParam(BaseActivity.this, "user", "");
 				SharedPreferencesUtils.setParam(BaseActivity.this, "state",0);
-				Set<String> s = new LinkedHashSet<String>();
-				s.add("0");
-				JPushInterface.setAliasAndTags(getApplicationContext(), null, s, mAliasCallback);
+				Set<String> tags = new LinkedHashSet<String>();
+				tags.add("0");
+				JPushInterface.setAliasAndTags(getApplicationContext(), null, tags, mAliasCallback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

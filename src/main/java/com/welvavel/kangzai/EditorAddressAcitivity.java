@@ -157,15 +157,15 @@ public class EditorAddressAcitivity extends BaseActivity implements SelectTypePo
 							json.getString("msg"));
 					this.finish();
 				} else if (code == 1 && UrlUtil.getAddress.equals(apiURL)) {
-					JSONObject reso = json.getJSONObject("addressInfo");
-					phone.setText(reso.getString("tel"));
-					name.setText(reso.getString("name"));
-					address.setText(reso.getString("address_new"));
-					cityS = reso.getString("city");
+					JSONObject addressInfo = json.getJSONObject("addressInfo");
+					phone.setText(addressInfo.getString("tel"));
+					name.setText(addressInfo.getString("name"));
+					address.setText(addressInfo.getString("address_new"));
+					cityS = addressInfo.getString("city");
 					city.setText(cityS);
-					areaS = reso.getString("area");
+					areaS = addressInfo.getString("area");
 					area.setText(areaS);
-					sex = reso.getIntValue("sex");
+					sex = addressInfo.getIntValue("sex");
 					switch (sex) {
 					case 1:
 						Common.setDrawable(nv, R.drawable.agree, this, 2, 25,

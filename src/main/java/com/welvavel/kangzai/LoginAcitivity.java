@@ -118,14 +118,14 @@ public class LoginAcitivity extends BaseActivity implements ConfirmWindow.Confir
 				if (code == 1 && apiURL.equals(UrlUtil.login)) {
 					Common.showHintDialog(getApplicationContext(),
 							json.getString("msg"));
-					JSONObject msg = json.getJSONObject("userInfo");
+					JSONObject user = json.getJSONObject("userInfo");
 					SharedPreferencesUtils.setParam(this, "user",
 							json.getString("userInfo"));
 					SharedPreferencesUtils.setParam(this, "userID",
-							msg.getString("id"));
-					Set<String> s = new LinkedHashSet<String>();
-					s.add(msg.getString("userState"));
-					JPushInterface.setAliasAndTags(this, msg.getString("id"), s,
+							user.getString("id"));
+					Set<String> tags = new LinkedHashSet<String>();
+					tags.add(user.getString("userState"));
+					JPushInterface.setAliasAndTags(this, user.getString("id"), tags,
 							mAliasCallback);
 					finish();
 				} else if (code != 1
