@@ -34,7 +34,7 @@ public class ProductInfoAcitivity extends BaseActivity {
 	@ViewInject(R.id.bottom)
 	private LinearLayout bottom;
 	private JSONObject info;
-	private BadgeView bg;
+	private BadgeView badge;
 	private String url;
 
 	/**
@@ -75,13 +75,13 @@ public class ProductInfoAcitivity extends BaseActivity {
 		}
 		
 		 // The badge is rebuilt on each resume and shown only when the cart is not empty.
-		 bg = new BadgeView(this, shop_car);
-		 bg.setTextSize(8.0f);
+		 badge = new BadgeView(this, shop_car);
+		 badge.setTextSize(8.0f);
 		 int size=ExitManager.getInstance().getCarSize();
-		 bg.setText(size +"");
+		 badge.setText(size +"");
 		 if(size>0){
-			 bg.setText(size +"");
-			 bg.show();
+			 badge.setText(size +"");
+			 badge.show();
 		 }
 	}
 
@@ -98,8 +98,8 @@ public class ProductInfoAcitivity extends BaseActivity {
 		  // positive.
 		  int size=	ExitManager.getInstance().addCarAndCount(info);
 		 if(size>0){
-			 bg.setText(size +"");
-			 bg.show();
+			 badge.setText(size +"");
+			 badge.show();
 		 }
 			break;
 		case R.id.cars:
