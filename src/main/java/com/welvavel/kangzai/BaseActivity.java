@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvavel.http.MyhttpUtil;
 import com.welvavel.http.UrlUtil;
 import com.welvavel.util.CommInterface;
+import com.welvavel.util.KZHelper;
 import com.welvavel.util.SharedPreferencesUtils;
 import com.welvavel.util.StringUtil;
 
@@ -46,14 +47,7 @@ public class BaseActivity extends Activity implements
 	}
 
 	public int getState() {
-		int s = -1;
-		try {
-			JSONObject o = JSONObject.parseObject(SharedPreferencesUtils
-					.getParam(this, "user", "").toString());
-			s = o != null ? o.getIntValue("userState") : 0;
-		} catch (Exception e) {
-		}
-		return s;
+		return KZHelper.getState(this);
 	}
 
 	@Override
